@@ -15,17 +15,17 @@ public class Config {
     public static final int INTERSTITIAL_INTERVAL_CLICK = 6;
 
     public static final String PREF_FILE = "MyPref";
-    public static final String MAN = Dev.taiyab("", Integer.parseInt(""));
-    public static final String SER = MAN + Dev.taiyab("", Integer.parseInt(""));
-    public static final String SERCAT = MAN + Dev.taiyab("", Integer.parseInt(""));
-    public static final String CAT_URL = MAN + Dev.taiyab("", Integer.parseInt(""));
-    public static final String CAT_IMAGE_URL = Dev.taiyab("", Integer.parseInt(""));
-    public static final String UPDATE_VIEW = Dev.taiyab("", Integer.parseInt(""));
+    public static final String MAN = Dev.taiyab("", Integer.parseInt("0"));
+    public static final String SER = MAN + Dev.taiyab("", Integer.parseInt("0"));
+    public static final String SERCAT = MAN + Dev.taiyab("", Integer.parseInt("0"));
+    public static final String CAT_URL = MAN + Dev.taiyab("", Integer.parseInt("0"));
+    public static final String CAT_IMAGE_URL = Dev.taiyab("", Integer.parseInt("0"));
+    public static final String UPDATE_VIEW = Dev.taiyab("", Integer.parseInt("0"));
 
-    public static final String MU = Dev.taiyab("", Integer.parseInt(""));
+    public static final String MU = Dev.taiyab("", Integer.parseInt("0"));
 
 
-    public static final String SM = MAN + Dev.taiyab("", Integer.parseInt(""));
+    public static final String SM = MAN + Dev.taiyab("", Integer.parseInt("0"));
 
     public static final String ONESIGNAL_APP_ID = "";
 
