@@ -1,5 +1,6 @@
 package com.zalnezo.wallpapers.waves.activity;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -16,6 +17,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -245,6 +248,21 @@ public class ActivitySettings extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
+    /**
+     * The toolbar's one item opens the premium dialog, the way to PremiumActivity.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(R.string.remove_ads).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        showPremiumGoDialog();
+        return true;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -327,6 +345,8 @@ public class ActivitySettings extends AppCompatActivity {
                 linear_apply_image.setVisibility(View.VISIBLE);
 
                 sharedPref.SetAuto("On");
+                // The service's notification needs this permission from Android 13 on.
+                checkPermissions(Manifest.permission.POST_NOTIFICATIONS, 1);
                 startService(new Intent(this, MyForegroundService.class));
             } else {
                 RelativeLayout auto_change = (RelativeLayout) findViewById(R.id.auto_change);
@@ -476,7 +496,7 @@ public class ActivitySettings extends AppCompatActivity {
                                         ActivitySettings.this.startActivity(intent2);
                                         break;
                                     case 3:
-                                        MaterialTextView select_duration3 = (MaterialTextView) findViewById(R.id.select_duration);
+                                        MaterialTextView select_duration3 = (MaterialTextView) findViewById(R.id.font_selected);
                                         select_duration3.setText("Manrope");
                                         sharedPref.SetFont("manrope");
                                         setTheme(R.style.manrope);
@@ -485,7 +505,7 @@ public class ActivitySettings extends AppCompatActivity {
                                         ActivitySettings.this.startActivity(intent3);
                                         break;
                                     case 4:
-                                        MaterialTextView select_duration4 = (MaterialTextView) findViewById(R.id.select_duration);
+                                        MaterialTextView select_duration4 = (MaterialTextView) findViewById(R.id.font_selected);
                                         select_duration4.setText("Titillium");
                                         sharedPref.SetFont("titillium");
                                         setTheme(R.style.titleium);
@@ -494,7 +514,7 @@ public class ActivitySettings extends AppCompatActivity {
                                         ActivitySettings.this.startActivity(intent4);
                                         break;
                                     case 5:
-                                        MaterialTextView nwa_set = (MaterialTextView) findViewById(R.id.select_duration);
+                                        MaterialTextView nwa_set = (MaterialTextView) findViewById(R.id.font_selected);
                                         nwa_set.setText("Nothing");
                                         sharedPref.SetFont("nothing");
                                         setTheme(R.style.nothing);
