@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -42,6 +43,27 @@ public final class TestSupport {
     public static void stopServer() throws InterruptedException {
         server.destroy();
         server.waitFor();
+    }
+
+    /**
+     * The server for a whole test class, as its @ClassRule.
+     */
+    public static ExternalResource server() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                startServer();
+            }
+
+            @Override
+            protected void after() {
+                try {
+                    stopServer();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        };
     }
 
     /**

@@ -171,23 +171,7 @@ public class ActivitySearch extends AppCompatActivity {
                 JSONArray jsonArray = response.getJSONArray("posts");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
-                    Image wallpaper = new Image();
-
-                    wallpaper.setImage_id(object.getString("image_id"));
-                    wallpaper.setImage_name(object.getString("image_name"));
-                    wallpaper.setImage_upload(object.getString("image_upload"));
-                    wallpaper.setImage_url(object.getString("image_url"));
-                    wallpaper.setThumb_url(object.getString("thumb_url"));
-                    wallpaper.setType(object.getString("type"));
-                    wallpaper.setResolution(object.getString("resolution"));
-                    wallpaper.setSize(object.getString("size"));
-                    wallpaper.setMime(object.getString("mime"));
-                    wallpaper.setDownloads(object.getString("downloads"));
-                    wallpaper.setFeatured(object.getString("featured"));
-                    wallpaper.setTags(object.getString("tags"));
-                    wallpaper.setCategory_id(object.getString("category_id"));
-                    wallpaper.setCategory_name(object.getString("category_name"));
-                    wallpaper.setViews_count(object.getString("views"));
+                    Image wallpaper = Image.fromJson(object);
 
                     mData.add(wallpaper);
 
@@ -274,23 +258,7 @@ public class ActivitySearch extends AppCompatActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
 
                             JSONObject object = jsonArray.getJSONObject(i);
-                            Image wallpaper = new Image();
-
-                            wallpaper.setImage_id(object.getString("image_id"));
-                            wallpaper.setImage_name(object.getString("image_name"));
-                            wallpaper.setImage_upload(object.getString("image_upload"));
-                            wallpaper.setImage_url(object.getString("image_url"));
-                            wallpaper.setThumb_url(object.getString("thumb_url"));
-                            wallpaper.setType(object.getString("type"));
-                            wallpaper.setResolution(object.getString("resolution"));
-                            wallpaper.setSize(object.getString("size"));
-                            wallpaper.setMime(object.getString("mime"));
-                            wallpaper.setDownloads(object.getString("downloads"));
-                            wallpaper.setFeatured(object.getString("featured"));
-                            wallpaper.setTags(object.getString("tags"));
-                            wallpaper.setCategory_id(object.getString("category_id"));
-                            wallpaper.setCategory_name(object.getString("category_name"));
-                            wallpaper.setViews_count(object.getString("views"));
+                            Image wallpaper = Image.fromJson(object);
 
                             mData.add(wallpaper);
 
@@ -368,23 +336,7 @@ public class ActivitySearch extends AppCompatActivity {
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         JSONObject object = jsonArray.getJSONObject(i);
-                        Image wallpaper = new Image();
-
-                        wallpaper.setImage_id(object.getString("image_id"));
-                        wallpaper.setImage_name(object.getString("image_name"));
-                        wallpaper.setImage_upload(object.getString("image_upload"));
-                        wallpaper.setImage_url(object.getString("image_url"));
-                        wallpaper.setThumb_url(object.getString("thumb_url"));
-                        wallpaper.setType(object.getString("type"));
-                        wallpaper.setResolution(object.getString("resolution"));
-                        wallpaper.setSize(object.getString("size"));
-                        wallpaper.setMime(object.getString("mime"));
-                        wallpaper.setDownloads(object.getString("downloads"));
-                        wallpaper.setFeatured(object.getString("featured"));
-                        wallpaper.setTags(object.getString("tags"));
-                        wallpaper.setCategory_id(object.getString("category_id"));
-                        wallpaper.setCategory_name(object.getString("category_name"));
-                        wallpaper.setViews_count(object.getString("views"));
+                        Image wallpaper = Image.fromJson(object);
 
                         mData.add(wallpaper);
 

@@ -1,6 +1,7 @@
 package com.zalnezo.wallpapers.waves.fragments;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,7 @@ import com.zalnezo.wallpapers.waves.helper.MySingleton;
 import com.zalnezo.wallpapers.waves.model.Image;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
+import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,26 +49,13 @@ public class CatRandomFragment extends Fragment {
         String url = Config.MAN + "get_category_posts&id=" + requireArguments().getString("cat_id") + "&order=" + order()
                 + "&count=" + Config.LOAD_MORE + "&page=1";
         MySingleton.getInstance(requireContext()).addToRequestQueue(new JsonObjectRequest(Request.Method.GET, url, null, response -> {
-            JSONArray jsonArray = response.optJSONArray("posts");
-            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
-                JSONObject object = jsonArray.optJSONObject(i);
-                Image wallpaper = new Image();
-                wallpaper.setImage_id(object.optString("image_id"));
-                wallpaper.setImage_name(object.optString("image_name"));
-                wallpaper.setImage_upload(object.optString("image_upload"));
-                wallpaper.setImage_url(object.optString("image_url"));
-                wallpaper.setThumb_url(object.optString("thumb_url"));
-                wallpaper.setType(object.optString("type"));
-                wallpaper.setResolution(object.optString("resolution"));
-                wallpaper.setSize(object.optString("size"));
-                wallpaper.setMime(object.optString("mime"));
-                wallpaper.setDownloads(object.optString("downloads"));
-                wallpaper.setFeatured(object.optString("featured"));
-                wallpaper.setTags(object.optString("tags"));
-                wallpaper.setCategory_id(object.optString("category_id"));
-                wallpaper.setCategory_name(object.optString("category_name"));
-                wallpaper.setViews_count(object.optString("views"));
-                mData.add(wallpaper);
+            try {
+                JSONArray jsonArray = response.getJSONArray("posts");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    mData.add(Image.fromJson(jsonArray.getJSONObject(i)));
+                }
+            } catch (JSONException e) {
+                Log.d("Category", "Unreadable answer", e);
             }
             categoryWallpapersAdapter.notifyDataSetChanged();
         }, null));

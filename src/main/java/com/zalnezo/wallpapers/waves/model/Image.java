@@ -1,5 +1,8 @@
 package com.zalnezo.wallpapers.waves.model;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * One wallpaper as the server lists it.
  */
@@ -20,6 +23,29 @@ public class Image {
     private String category_id;
     private String category_name;
     private String views_count;
+
+    /**
+     * One post of the server's answer.
+     */
+    public static Image fromJson(JSONObject object) throws JSONException {
+        Image wallpaper = new Image();
+        wallpaper.setImage_id(object.getString("image_id"));
+        wallpaper.setImage_name(object.getString("image_name"));
+        wallpaper.setImage_upload(object.getString("image_upload"));
+        wallpaper.setImage_url(object.getString("image_url"));
+        wallpaper.setThumb_url(object.getString("thumb_url"));
+        wallpaper.setType(object.getString("type"));
+        wallpaper.setResolution(object.getString("resolution"));
+        wallpaper.setSize(object.getString("size"));
+        wallpaper.setMime(object.getString("mime"));
+        wallpaper.setDownloads(object.getString("downloads"));
+        wallpaper.setFeatured(object.getString("featured"));
+        wallpaper.setTags(object.getString("tags"));
+        wallpaper.setCategory_id(object.getString("category_id"));
+        wallpaper.setCategory_name(object.getString("category_name"));
+        wallpaper.setViews_count(object.getString("views"));
+        return wallpaper;
+    }
 
     public String getImage_id() {
         return image_id;

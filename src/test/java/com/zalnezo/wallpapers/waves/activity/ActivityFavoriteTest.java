@@ -13,9 +13,9 @@ import com.zalnezo.wallpapers.waves.R;
 import com.zalnezo.wallpapers.waves.TestSupport;
 import com.zalnezo.wallpapers.waves.helper.DatabaseHelper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,15 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFavoriteTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        TestSupport.stopServer();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TestSupport.server();
 
     private static View firstItemButton(RecyclerView grid) {
         grid.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),

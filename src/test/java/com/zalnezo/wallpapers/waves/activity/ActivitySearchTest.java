@@ -20,9 +20,9 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.zalnezo.wallpapers.waves.R;
 import com.zalnezo.wallpapers.waves.TestSupport;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,15 +34,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySearchTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        TestSupport.stopServer();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TestSupport.server();
 
     static ActivitySearch open(String term) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySearch.class).putExtra("search", term);

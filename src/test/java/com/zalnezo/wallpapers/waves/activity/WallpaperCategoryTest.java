@@ -24,9 +24,9 @@ import com.zalnezo.wallpapers.waves.fragments.CatRecentFragment;
 import com.zalnezo.wallpapers.waves.helper.DatabaseHelper;
 import com.zalnezo.wallpapers.waves.helper.SharedPref;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,15 +38,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperCategoryTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        TestSupport.stopServer();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TestSupport.server();
 
     private static WallpaperCategory open(String id, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallpaperCategory.class)

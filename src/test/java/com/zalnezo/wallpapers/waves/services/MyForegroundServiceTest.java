@@ -13,9 +13,9 @@ import com.zalnezo.wallpapers.waves.Config;
 import com.zalnezo.wallpapers.waves.TestSupport;
 import com.zalnezo.wallpapers.waves.helper.SharedPref;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +28,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MyForegroundServiceTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        TestSupport.stopServer();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TestSupport.server();
 
     private static ShadowWallpaperManager wallpapers() {
         return shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication()));
