@@ -496,7 +496,7 @@ public class ActivitySettings extends AppCompatActivity {
                                         ActivitySettings.this.startActivity(intent2);
                                         break;
                                     case 3:
-                                        MaterialTextView select_duration3 = (MaterialTextView) findViewById(R.id.font_selected);
+                                        MaterialTextView select_duration3 = (MaterialTextView) findViewById(R.id.select_duration);
                                         select_duration3.setText("Manrope");
                                         sharedPref.SetFont("manrope");
                                         setTheme(R.style.manrope);
@@ -505,7 +505,7 @@ public class ActivitySettings extends AppCompatActivity {
                                         ActivitySettings.this.startActivity(intent3);
                                         break;
                                     case 4:
-                                        MaterialTextView select_duration4 = (MaterialTextView) findViewById(R.id.font_selected);
+                                        MaterialTextView select_duration4 = (MaterialTextView) findViewById(R.id.select_duration);
                                         select_duration4.setText("Titillium");
                                         sharedPref.SetFont("titillium");
                                         setTheme(R.style.titleium);
@@ -514,7 +514,7 @@ public class ActivitySettings extends AppCompatActivity {
                                         ActivitySettings.this.startActivity(intent4);
                                         break;
                                     case 5:
-                                        MaterialTextView nwa_set = (MaterialTextView) findViewById(R.id.font_selected);
+                                        MaterialTextView nwa_set = (MaterialTextView) findViewById(R.id.select_duration);
                                         nwa_set.setText("Nothing");
                                         sharedPref.SetFont("nothing");
                                         setTheme(R.style.nothing);
