@@ -11,11 +11,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.zalnezo.wallpapers.waves.Config;
 import com.zalnezo.wallpapers.waves.R;
@@ -152,7 +154,8 @@ public class ActivitySettingsTest {
         assertEquals(Intent.ACTION_VIEW, privacy.getAction());
         assertEquals(app.getString(R.string.privacy_policy_url), privacy.getDataString());
 
-        shadowOf(settings).clickMenuItem(0);
+        Menu menu = ((MaterialToolbar) settings.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
         Dialog premium = ShadowDialog.getLatestDialog();
         premium.findViewById(R.id.remove_ads).performClick();
         assertEquals(PremiumActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
