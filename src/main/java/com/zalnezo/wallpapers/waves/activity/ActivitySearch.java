@@ -3,6 +3,7 @@ package com.zalnezo.wallpapers.waves.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -162,7 +163,7 @@ public class ActivitySearch extends AppCompatActivity {
         page = 1;
         String MAN = Config.MAN;
         QR1 = "get_search&order=ORDER%20BY%20g.id%20DESC&count=";
-        QR2 = "&search=" + search + "&page=";
+        QR2 = "&search=" + Uri.encode(search) + "&page=";
         String searchUrl = MAN + QR1 + "150" + QR2 + page;
 
         request = new JsonObjectRequest(Request.Method.GET, searchUrl, null, response -> {
@@ -474,7 +475,7 @@ public class ActivitySearch extends AppCompatActivity {
         QR1 = "get_search&order=ORDER%20BY%20g.id%20DESC&count=";
         // QR2 holds the search term that parseWalls reuses for later pages. jsonUpdated overwrites
         // it, so paging follows the most recent search.
-        QR2 = "&search=" + search + bt_search + "&page=";
+        QR2 = "&search=" + Uri.encode(search + bt_search) + "&page=";
         URL = MAN + QR1 + "150" + QR2 + page;
 
         circularProgressIndicator = findViewById(R.id.circular_indicator);

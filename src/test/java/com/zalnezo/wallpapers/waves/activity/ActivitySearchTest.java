@@ -49,18 +49,18 @@ public class ActivitySearchTest {
 
     @Test
     public void searchShowsTheMatchesAndTheKeyboardsSearchKeyReplacesThem() throws Exception {
-        ActivitySearch search = open("forest");
-        waitFor(() -> shown(search) == 40);
-        assertEquals("forest", ((MaterialToolbar) search.findViewById(R.id.toolbar)).getTitle().toString());
+        ActivitySearch search = open("ocean 1");
+        waitFor(() -> shown(search) == 11);
+        assertEquals("ocean 1", ((MaterialToolbar) search.findViewById(R.id.toolbar)).getTitle().toString());
         RecyclerView grid = search.findViewById(R.id.recyclerView);
         assertEquals(2, ((StaggeredGridLayoutManager) grid.getLayoutManager()).getSpanCount());
 
         EditText term = search.findViewById(R.id.et_search);
         View clear = search.findViewById(R.id.bt_clear);
         assertEquals(View.VISIBLE, clear.getVisibility());
-        term.setText("city night");
+        term.setText("city night 3");
         term.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> shown(search) == 30);
+        waitFor(() -> shown(search) == 2);
 
         clear.performClick();
         assertEquals("", term.getText().toString());
