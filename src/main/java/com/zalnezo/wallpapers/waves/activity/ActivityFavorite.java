@@ -87,23 +87,10 @@ public class ActivityFavorite extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         Helper.transparentStatusBarNavigation(this);
-        setContentView(R.layout.fragment_favourite);
-
-        materialToolbar = findViewById(R.id.toolbar);
-        materialToolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-
         sharedPref = new SharedPref(this);
+        // The themes go on before the layout is inflated, so its views take their colours and font.
         if (sharedPref.loadAmoled()) {
             setTheme(R.style.amoled_theme);
-            findViewById(R.id.constraint_bg).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
-            findViewById(R.id.appbarlayout).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
-            findViewById(R.id.toolbar).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
-            amoledStatusBarNavigation(this);
         }
         if (sharedPref.loadNightModeState() | !sharedPref.loadNightModeState() | sharedPref.loadAmoled() | !sharedPref.loadAmoled()) {
             if (sharedPref.getFont().equals("unisans")) {
@@ -119,6 +106,23 @@ public class ActivityFavorite extends AppCompatActivity {
             } else if (sharedPref.getFont().equals("nothing")) {
                 setTheme(R.style.nothing);
             }
+        }
+
+        setContentView(R.layout.fragment_favourite);
+
+        materialToolbar = findViewById(R.id.toolbar);
+        materialToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        if (sharedPref.loadAmoled()) {
+            findViewById(R.id.constraint_bg).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
+            findViewById(R.id.appbarlayout).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
+            findViewById(R.id.toolbar).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
+            amoledStatusBarNavigation(this);
         }
 
         ImageButton imgVert = findViewById(R.id.img_vert);

@@ -2,16 +2,20 @@ package com.zalnezo.wallpapers.waves.activity;
 
 import static com.zalnezo.wallpapers.waves.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.graphics.Typeface;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalnezo.wallpapers.waves.R;
 import com.zalnezo.wallpapers.waves.TestSupport;
 import com.zalnezo.wallpapers.waves.helper.DatabaseHelper;
+import com.zalnezo.wallpapers.waves.helper.SharedPref;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -36,9 +40,12 @@ public class ActivityFavoriteTest {
     }
 
     @Test
-    public void anEmptyTableShowsTheNoFoundViews() {
+    public void anEmptyTableShowsTheNoFoundViewsInTheChosenFont() {
+        Typeface plain = new TextView(RuntimeEnvironment.getApplication()).getTypeface();
+        new SharedPref(RuntimeEnvironment.getApplication()).SetFont("lato");
         ActivityFavorite favorite = Robolectric.buildActivity(ActivityFavorite.class).setup().get();
         assertEquals(View.VISIBLE, favorite.findViewById(R.id.no_found).getVisibility());
+        assertNotEquals(plain, ((TextView) favorite.findViewById(R.id.no_found)).getTypeface());
         assertEquals(View.VISIBLE, favorite.findViewById(R.id.no_found_anim).getVisibility());
         assertEquals(0, ((RecyclerView) favorite.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
