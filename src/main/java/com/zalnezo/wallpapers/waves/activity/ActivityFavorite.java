@@ -224,5 +224,6 @@ public class ActivityFavorite extends AppCompatActivity {
                 views.add(cursor.getString(15));
             }
         }
+        cursor.close();
     }
 }
