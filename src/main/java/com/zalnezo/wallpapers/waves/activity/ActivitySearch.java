@@ -164,22 +164,33 @@ public class ActivitySearch extends AppCompatActivity {
         String MAN = Config.MAN;
         QR1 = "get_search&order=ORDER%20BY%20g.id%20DESC&count=";
         QR2 = "&search=" + Uri.encode(search) + "&page=";
-        String searchUrl = MAN + QR1 + "150" + QR2 + page;
+        // URL follows the new term too, so pull-to-refresh reloads this search.
+        URL = MAN + QR1 + "150" + QR2 + page;
 
-        request = new JsonObjectRequest(Request.Method.GET, searchUrl, null, response -> {
+        request = new JsonObjectRequest(Request.Method.GET, URL, null, response -> {
+
+            findViewById(R.id.no_found_anim).setVisibility(View.GONE);
+            findViewById(R.id.no_found_walls).setVisibility(View.GONE);
 
             try {
-                JSONArray jsonArray = response.getJSONArray("posts");
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject object = jsonArray.getJSONObject(i);
-                    Image wallpaper = Image.fromJson(object);
+                // As in jsonRequest, a zero count shows the "No Found" views.
+                if (String.valueOf(response).contains("{\"status\":\"ok\",\"count\":0")) {
+                    Toast.makeText(this, "No Found", Toast.LENGTH_SHORT).show();
+                    findViewById(R.id.no_found_anim).setVisibility(View.VISIBLE);
+                    findViewById(R.id.no_found_walls).setVisibility(View.VISIBLE);
+                } else {
+                    JSONArray jsonArray = response.getJSONArray("posts");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject object = jsonArray.getJSONObject(i);
+                        Image wallpaper = Image.fromJson(object);
 
-                    mData.add(wallpaper);
+                        mData.add(wallpaper);
 
-                    // Hidden inside the loop, so an empty "posts" array leaves the circular
-                    // indicator as it was.
-                    circularProgressIndicator.setVisibility(View.GONE);
-                    swipeRefreshLayout.setRefreshing(false);
+                        // Hidden inside the loop, so an empty "posts" array leaves the circular
+                        // indicator as it was.
+                        circularProgressIndicator.setVisibility(View.GONE);
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
                 }
             } catch (JSONException e) {
                 // On a parse failure the spinner is shown. Items parsed before the failing entry
@@ -309,8 +320,8 @@ public class ActivitySearch extends AppCompatActivity {
     }
 
     /**
-     * Fetches page 1 for the term set in onCreate. It is used on first launch and on
-     * pull-to-refresh.
+     * Fetches page 1 for the term in URL, set in onCreate and again by each new search. It is used
+     * on first launch and on pull-to-refresh.
      */
     protected void jsonRequest() {
         request = new JsonObjectRequest(Request.Method.GET, URL, null, response -> {
@@ -413,10 +424,12 @@ public class ActivitySearch extends AppCompatActivity {
         et_search.addTextChangedListener(textWatcher);
         et_search.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                // An empty query sends no request and only empties the current list.
+                // An empty query sends no request and only empties the current list. The grid is
+                // rebuilt from the emptied list, so it shows no stale items.
                 if (et_search.getText().toString().equals("")) {
                     hideKeyboard();
                     mData.clear();
+                    initComponent(mData);
                 } else {
                     Log.d("Changed", String.valueOf(et_search.getText()));
                     hideKeyboard();
@@ -425,6 +438,7 @@ public class ActivitySearch extends AppCompatActivity {
                     // same result.
                     jsonUpdated(String.valueOf(et_search.getText()));
                     mData.clear();
+                    initComponent(mData);
                 }
                 return true;
             }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.zalnezo.wallpapers.waves.R;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -47,6 +49,14 @@ public class ActivitySearchTest {
         return adapter == null ? -1 : adapter.getItemCount();
     }
 
+    /**
+     * Types the term and presses the keyboard's search key.
+     */
+    private static void press(EditText term, String text) {
+        term.setText(text);
+        term.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
     @Test
     public void searchShowsTheMatchesAndTheKeyboardsSearchKeyReplacesThem() throws Exception {
         ActivitySearch search = open("ocean 1");
@@ -58,15 +68,27 @@ public class ActivitySearchTest {
         EditText term = search.findViewById(R.id.et_search);
         View clear = search.findViewById(R.id.bt_clear);
         assertEquals(View.VISIBLE, clear.getVisibility());
-        term.setText("city night 3");
-        term.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // A scroll while the new term's answer is on its way binds none of the cleared items.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        press(term, "city night 3");
+        grid.scrollBy(0, 2000);
         waitFor(() -> shown(search) == 2);
 
+        SwipeRefreshLayout pull = search.findViewById(R.id.swiperefreshlayout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        waitFor(() -> shown(search) > 0);
+        assertEquals(2, shown(search));
+
+        press(term, "ocean 1");
+        waitFor(() -> shown(search) == 11);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         clear.performClick();
         assertEquals("", term.getText().toString());
         assertEquals(View.GONE, clear.getVisibility());
         term.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(0, shown(search));
+        grid.scrollBy(0, 2000);
+        assertEquals(0, grid.getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,12 +96,21 @@ public class ActivitySearchTest {
     }
 
     @Test
-    public void noMatchShowsTheNoFoundViews() throws Exception {
+    public void noMatchShowsTheNoFoundViewsUntilASearchFindsSome() throws Exception {
         ActivitySearch search = open("nomatch");
         View noFound = search.findViewById(R.id.no_found_walls);
         waitFor(() -> noFound.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, search.findViewById(R.id.no_found_anim).getVisibility());
         assertEquals("No Found", ShadowToast.getTextOfLatestToast());
+
+        EditText term = search.findViewById(R.id.et_search);
+        press(term, "ocean 1");
+        waitFor(() -> shown(search) == 11);
+        assertEquals(View.GONE, noFound.getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.no_found_anim).getVisibility());
+        press(term, "nomatch");
+        waitFor(() -> noFound.getVisibility() == View.VISIBLE);
+        assertEquals(0, shown(search));
     }
 
     @Test
