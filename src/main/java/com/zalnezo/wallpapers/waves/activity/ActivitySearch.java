@@ -199,7 +199,12 @@ public class ActivitySearch extends AppCompatActivity {
             }
             // The adapter and layout manager are rebuilt from mData after every search response.
             initComponent(mData);
-        }, error -> circularProgressIndicator.setVisibility(View.VISIBLE));
+        }, error -> {
+            circularProgressIndicator.setVisibility(View.GONE);
+            findViewById(R.id.no_found_walls).setVisibility(View.VISIBLE);
+            ((MaterialTextView) findViewById(R.id.no_found_walls)).setText("Check Your Internet Connection");
+            findViewById(R.id.no_found_anim).setVisibility(View.VISIBLE);
+        });
 
         MySingleton.getInstance(ActivitySearch.this).addToRequestQueue(request);
     }
@@ -283,7 +288,7 @@ public class ActivitySearch extends AppCompatActivity {
                     e.printStackTrace();
                     circularProgressIndicator.setVisibility(View.VISIBLE);
                 }
-            }, error -> circularProgressIndicator.setVisibility(View.GONE));
+            }, error -> linearProgressIndicator.setVisibility(View.GONE));
 
             MySingleton.getInstance(ActivitySearch.this).addToRequestQueue(request);
             // This runs right after enqueuing, before the response arrives. The new items are
