@@ -387,24 +387,12 @@ public class ActivitySearch extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Helper.transparentStatusBarNavigation(this);
-        setContentView(R.layout.activity_search);
 
         sharedPref = new SharedPref(this);
 
+        // The themes go on before the layout is inflated, so its views take their colours and font.
         if (sharedPref.loadAmoled()) {
-            findViewById(R.id.appbarlayout).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
-            findViewById(R.id.toolbar).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
-            findViewById(R.id.relative_search_bg).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
             setTheme(R.style.amoled_theme);
-            Helper.amoledStatusBarNavigation(this);
-        } else if (sharedPref.loadNightModeState()) {
-            findViewById(R.id.appbarlayout).setBackgroundColor(getResources().getColor(R.color.md_theme_light_onBackground));
-            findViewById(R.id.toolbar).setBackgroundColor(getResources().getColor(R.color.md_theme_light_onBackground));
-            findViewById(R.id.relative_search_bg).setBackgroundColor(getResources().getColor(R.color.md_theme_light_onBackground));
-        } else {
-            findViewById(R.id.appbarlayout).setBackgroundColor(getResources().getColor(R.color.md_theme_light_background));
-            findViewById(R.id.toolbar).setBackgroundColor(getResources().getColor(R.color.md_theme_light_background));
-            findViewById(R.id.relative_search_bg).setBackgroundColor(getResources().getColor(R.color.md_theme_light_background));
         }
 
         // This condition is always true, so the font theme choice applies in every colour mode.
@@ -423,6 +411,24 @@ public class ActivitySearch extends AppCompatActivity {
                 setTheme(R.style.nothing);
             }
         }
+
+        setContentView(R.layout.activity_search);
+
+        if (sharedPref.loadAmoled()) {
+            findViewById(R.id.appbarlayout).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
+            findViewById(R.id.toolbar).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
+            findViewById(R.id.relative_search_bg).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
+            Helper.amoledStatusBarNavigation(this);
+        } else if (sharedPref.loadNightModeState()) {
+            findViewById(R.id.appbarlayout).setBackgroundColor(getResources().getColor(R.color.md_theme_light_onBackground));
+            findViewById(R.id.toolbar).setBackgroundColor(getResources().getColor(R.color.md_theme_light_onBackground));
+            findViewById(R.id.relative_search_bg).setBackgroundColor(getResources().getColor(R.color.md_theme_light_onBackground));
+        } else {
+            findViewById(R.id.appbarlayout).setBackgroundColor(getResources().getColor(R.color.md_theme_light_background));
+            findViewById(R.id.toolbar).setBackgroundColor(getResources().getColor(R.color.md_theme_light_background));
+            findViewById(R.id.relative_search_bg).setBackgroundColor(getResources().getColor(R.color.md_theme_light_background));
+        }
+
         linearProgressIndicator = (LinearProgressIndicator) findViewById(R.id.progress_bar);
 
         et_search = findViewById(R.id.et_search);

@@ -26,7 +26,6 @@ public class SplashScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_splash_screen);
 
         sharedPref = new SharedPref(this);
 
@@ -46,6 +45,7 @@ public class SplashScreen extends AppCompatActivity {
                 setTheme(R.style.nothing);
             }
         }
+        setContentView(R.layout.activity_splash_screen);
 
         // Night mode is set process-wide through AppCompatDelegate, so activities started later
         // pick it up too.
