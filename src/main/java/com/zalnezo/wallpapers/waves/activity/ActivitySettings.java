@@ -451,7 +451,7 @@ public class ActivitySettings extends AppCompatActivity {
                     } else if (sharedPref.getFont().equals("nothing")) {
                         MaterialTextView font_selected = (MaterialTextView) findViewById(R.id.font_selected);
                         font_selected.setText("Nothing");
-                        setTheme(R.style.titleium);
+                        setTheme(R.style.nothing);
                         counter_f = 5;
                     }
                 }
@@ -496,7 +496,7 @@ public class ActivitySettings extends AppCompatActivity {
                                         ActivitySettings.this.startActivity(intent2);
                                         break;
                                     case 3:
-                                        MaterialTextView select_duration3 = (MaterialTextView) findViewById(R.id.select_duration);
+                                        MaterialTextView select_duration3 = (MaterialTextView) findViewById(R.id.font_selected);
                                         select_duration3.setText("Manrope");
                                         sharedPref.SetFont("manrope");
                                         setTheme(R.style.manrope);
@@ -505,7 +505,7 @@ public class ActivitySettings extends AppCompatActivity {
                                         ActivitySettings.this.startActivity(intent3);
                                         break;
                                     case 4:
-                                        MaterialTextView select_duration4 = (MaterialTextView) findViewById(R.id.select_duration);
+                                        MaterialTextView select_duration4 = (MaterialTextView) findViewById(R.id.font_selected);
                                         select_duration4.setText("Titillium");
                                         sharedPref.SetFont("titillium");
                                         setTheme(R.style.titleium);
@@ -514,7 +514,7 @@ public class ActivitySettings extends AppCompatActivity {
                                         ActivitySettings.this.startActivity(intent4);
                                         break;
                                     case 5:
-                                        MaterialTextView nwa_set = (MaterialTextView) findViewById(R.id.select_duration);
+                                        MaterialTextView nwa_set = (MaterialTextView) findViewById(R.id.font_selected);
                                         nwa_set.setText("Nothing");
                                         sharedPref.SetFont("nothing");
                                         setTheme(R.style.nothing);
@@ -867,11 +867,13 @@ public class ActivitySettings extends AppCompatActivity {
                                         case 1:
                                             sharedPref.setNightModeState(false);
                                             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-                                            // If the AMOLED switch was on, unchecking it fires
-                                            // that switch's listener. The listener stores AMOLED
-                                            // off and also finishes and starts SplashScreen, so
-                                            // choosing light mode clears the AMOLED flag.
+                                            // Choosing light mode clears the AMOLED flag and
+                                            // unchecks its switch. The switch's listener, which
+                                            // would finish and start SplashScreen a second time,
+                                            // is taken off first.
+                                            switch_theme.setOnCheckedChangeListener(null);
                                             switch_theme.setChecked(false);
+                                            sharedPref.setDefaultAmoled(false);
                                             theme_text_mode.setText(getResources().getString(R.string.light_theme));
                                             finish();
                                             Intent intent1 = new Intent(ActivitySettings.this, SplashScreen.class);
