@@ -359,7 +359,6 @@ public class ActivitySettings extends AppCompatActivity {
                 // SplashScreen.
                 stopService(new Intent(this, MyForegroundService.class));
                 sharedPref.SetAuto("Off");
-                onDestroy();
                 finish();
                 startActivity(new Intent(this, SplashScreen.class));
             }
