@@ -12,14 +12,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.airbnb.lottie.LottieAnimationView;
 import com.zalnezo.wallpapers.waves.R;
 import com.zalnezo.wallpapers.waves.adapter.FavouriteAdapter;
 import com.zalnezo.wallpapers.waves.helper.DatabaseHelper;
 import com.zalnezo.wallpapers.waves.helper.Helper;
 import com.zalnezo.wallpapers.waves.helper.SharedPref;
 import com.google.android.material.appbar.MaterialToolbar;
-import com.google.android.material.textview.MaterialTextView;
 
 import java.util.ArrayList;
 
@@ -198,11 +196,11 @@ public class ActivityFavorite extends AppCompatActivity {
     void storeDataInArreys() {
         Cursor cursor = myDB.readAllData();
         if (cursor.getCount() == 0) {
-            ((MaterialTextView) findViewById(R.id.no_found)).setVisibility(View.VISIBLE);
-            ((LottieAnimationView) findViewById(R.id.no_found_anim)).setVisibility(View.VISIBLE);
+            findViewById(R.id.no_found).setVisibility(View.VISIBLE);
+            findViewById(R.id.no_found_anim).setVisibility(View.VISIBLE);
         } else {
-            ((MaterialTextView) findViewById(R.id.no_found)).setVisibility(View.GONE);
-            ((LottieAnimationView) findViewById(R.id.no_found_anim)).setVisibility(View.GONE);
+            findViewById(R.id.no_found).setVisibility(View.GONE);
+            findViewById(R.id.no_found_anim).setVisibility(View.GONE);
             // The cursor starts before the first row, so moveToNext both advances and stops after
             // the last row.
             while (cursor.moveToNext()) {

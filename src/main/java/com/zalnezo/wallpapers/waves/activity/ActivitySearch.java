@@ -429,7 +429,7 @@ public class ActivitySearch extends AppCompatActivity {
             findViewById(R.id.relative_search_bg).setBackgroundColor(getResources().getColor(R.color.md_theme_light_background));
         }
 
-        linearProgressIndicator = (LinearProgressIndicator) findViewById(R.id.progress_bar);
+        linearProgressIndicator = findViewById(R.id.progress_bar);
 
         et_search = findViewById(R.id.et_search);
         et_search.addTextChangedListener(textWatcher);

@@ -30,7 +30,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -189,7 +188,7 @@ public class ActivitySettings extends AppCompatActivity {
         if (sharedPref.loadAmoled()) {
             dialog.findViewById(R.id.prem_fun_dialog).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
         }
-        ((View) dialog.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
@@ -273,11 +272,11 @@ public class ActivitySettings extends AppCompatActivity {
         switch_to_auto = findViewById(R.id.switch_to_start_autochange);
         dialog = new Dialog(this);
 
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsingtoolbarlayout);
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsingtoolbarlayout);
         // The black (AMOLED) option row is shown only in night mode.
         if (sharedPref.loadNightModeState()) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-            RelativeLayout useBlack = (RelativeLayout) findViewById(R.id.use_black);
+            RelativeLayout useBlack = findViewById(R.id.use_black);
             useBlack.setVisibility(View.VISIBLE);
         } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
@@ -309,13 +308,13 @@ public class ActivitySettings extends AppCompatActivity {
             // Each branch saves the flag, then finishes and restarts at SplashScreen so the new
             // look is applied from the start.
             if (b) {
-                ((CoordinatorLayout) findViewById(R.id.coordinator)).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
+                findViewById(R.id.coordinator).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
                 sharedPref.setDefaultAmoled(true);
                 setTheme(R.style.amoled_theme);
                 finish();
                 startActivity(new Intent(this, SplashScreen.class));
             } else {
-                ((CoordinatorLayout) findViewById(R.id.coordinator)).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_inverseOnSurface));
+                findViewById(R.id.coordinator).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_inverseOnSurface));
                 sharedPref.setDefaultAmoled(false);
                 finish();
                 startActivity(new Intent(this, SplashScreen.class));
@@ -326,9 +325,9 @@ public class ActivitySettings extends AppCompatActivity {
             // The switch is set here before its listener is attached below. Restoring the state on
             // entry neither starts nor stops the service.
             switch_to_auto.setChecked(true);
-            RelativeLayout auto_change = (RelativeLayout) findViewById(R.id.auto_change);
+            RelativeLayout auto_change = findViewById(R.id.auto_change);
             auto_change.setVisibility(View.VISIBLE);
-            RelativeLayout linear_apply_image = (RelativeLayout) findViewById(R.id.apply_selection);
+            RelativeLayout linear_apply_image = findViewById(R.id.apply_selection);
             linear_apply_image.setVisibility(View.VISIBLE);
         } else {
             switch_to_auto.setChecked(false);
@@ -338,10 +337,10 @@ public class ActivitySettings extends AppCompatActivity {
             // Turning the switch on stores "On" and starts the service. The duration and
             // target-screen rows are visible only while it is on.
             if (b) {
-                RelativeLayout auto_change = (RelativeLayout) findViewById(R.id.auto_change);
+                RelativeLayout auto_change = findViewById(R.id.auto_change);
                 auto_change.setVisibility(View.VISIBLE);
 
-                RelativeLayout linear_apply_image = (RelativeLayout) findViewById(R.id.apply_selection);
+                RelativeLayout linear_apply_image = findViewById(R.id.apply_selection);
                 linear_apply_image.setVisibility(View.VISIBLE);
 
                 sharedPref.SetAuto("On");
@@ -349,10 +348,10 @@ public class ActivitySettings extends AppCompatActivity {
                 checkPermissions(Manifest.permission.POST_NOTIFICATIONS, 1);
                 startService(new Intent(this, MyForegroundService.class));
             } else {
-                RelativeLayout auto_change = (RelativeLayout) findViewById(R.id.auto_change);
+                RelativeLayout auto_change = findViewById(R.id.auto_change);
                 auto_change.setVisibility(View.GONE);
 
-                RelativeLayout linear_apply_image = (RelativeLayout) findViewById(R.id.apply_selection);
+                RelativeLayout linear_apply_image = findViewById(R.id.apply_selection);
                 linear_apply_image.setVisibility(View.GONE);
 
                 // The service is stopped before "Off" is stored, and the screen then restarts at
@@ -373,42 +372,42 @@ public class ActivitySettings extends AppCompatActivity {
             // A font key that is unset or not recognised leaves counter_f unchanged. It starts at
             // 0, so the dialog then preselects Uni Sans.
             if (sharedPref.getFont().equals("unisans")) {
-                MaterialTextView font_selected = (MaterialTextView) findViewById(R.id.font_selected);
+                MaterialTextView font_selected = findViewById(R.id.font_selected);
                 font_selected.setText("Uni Sans");
                 setTheme(R.style.uni_sans);
                 collapsingToolbarLayout.setExpandedTitleTextAppearance(R.style.uni_sans);
                 collapsingToolbarLayout.setCollapsedTitleTextAppearance(R.style.uni_sans);
                 counter_f = 0;
             } else if (sharedPref.getFont().equals("helvetica")) {
-                MaterialTextView font_selected = (MaterialTextView) findViewById(R.id.font_selected);
+                MaterialTextView font_selected = findViewById(R.id.font_selected);
                 font_selected.setText("Helvetica");
                 setTheme(R.style.helvetica);
                 collapsingToolbarLayout.setExpandedTitleTextAppearance(R.style.helvetica);
                 collapsingToolbarLayout.setCollapsedTitleTextAppearance(R.style.helvetica);
                 counter_f = 1;
             } else if (sharedPref.getFont().equals("lato")) {
-                MaterialTextView font_selected = (MaterialTextView) findViewById(R.id.font_selected);
+                MaterialTextView font_selected = findViewById(R.id.font_selected);
                 font_selected.setText("Lato");
                 setTheme(R.style.lato);
                 collapsingToolbarLayout.setExpandedTitleTextAppearance(R.style.lato);
                 collapsingToolbarLayout.setCollapsedTitleTextAppearance(R.style.lato);
                 counter_f = 2;
             } else if (sharedPref.getFont().equals("manrope")) {
-                MaterialTextView font_selected = (MaterialTextView) findViewById(R.id.font_selected);
+                MaterialTextView font_selected = findViewById(R.id.font_selected);
                 font_selected.setText("ManRope");
                 setTheme(R.style.manrope);
                 collapsingToolbarLayout.setExpandedTitleTextAppearance(R.style.manrope);
                 collapsingToolbarLayout.setCollapsedTitleTextAppearance(R.style.manrope);
                 counter_f = 3;
             } else if (sharedPref.getFont().equals("titillium")) {
-                MaterialTextView font_selected = (MaterialTextView) findViewById(R.id.font_selected);
+                MaterialTextView font_selected = findViewById(R.id.font_selected);
                 font_selected.setText("Titillium");
                 setTheme(R.style.titleium);
                 collapsingToolbarLayout.setExpandedTitleTextAppearance(R.style.titleium);
                 collapsingToolbarLayout.setCollapsedTitleTextAppearance(R.style.titleium);
                 counter_f = 4;
             } else if (sharedPref.getFont().equals("nothing")) {
-                MaterialTextView select_duration = (MaterialTextView) findViewById(R.id.font_selected);
+                MaterialTextView select_duration = findViewById(R.id.font_selected);
                 select_duration.setText("Nothing");
                 setTheme(R.style.nothing);
                 collapsingToolbarLayout.setExpandedTitleTextAppearance(R.style.nothing);
@@ -423,32 +422,32 @@ public class ActivitySettings extends AppCompatActivity {
                 // This condition is always true, so the stored font is read again on every tap.
                 if (sharedPref.loadNightModeState() | !sharedPref.loadNightModeState() | sharedPref.loadAmoled() | !sharedPref.loadAmoled()) {
                     if (sharedPref.getFont().equals("unisans")) {
-                        MaterialTextView font_selected = (MaterialTextView) findViewById(R.id.font_selected);
+                        MaterialTextView font_selected = findViewById(R.id.font_selected);
                         font_selected.setText("Uni Sans");
                         setTheme(R.style.uni_sans);
                         counter_f = 0;
                     } else if (sharedPref.getFont().equals("helvetica")) {
-                        MaterialTextView font_selected = (MaterialTextView) findViewById(R.id.font_selected);
+                        MaterialTextView font_selected = findViewById(R.id.font_selected);
                         font_selected.setText("Helvetica");
                         setTheme(R.style.helvetica);
                         counter_f = 1;
                     } else if (sharedPref.getFont().equals("lato")) {
-                        MaterialTextView font_selected = (MaterialTextView) findViewById(R.id.font_selected);
+                        MaterialTextView font_selected = findViewById(R.id.font_selected);
                         font_selected.setText("Lato");
                         setTheme(R.style.lato);
                         counter_f = 2;
                     } else if (sharedPref.getFont().equals("manrope")) {
-                        MaterialTextView font_selected = (MaterialTextView) findViewById(R.id.font_selected);
+                        MaterialTextView font_selected = findViewById(R.id.font_selected);
                         font_selected.setText("ManRope");
                         setTheme(R.style.manrope);
                         counter_f = 3;
                     } else if (sharedPref.getFont().equals("titillium")) {
-                        MaterialTextView font_selected = (MaterialTextView) findViewById(R.id.font_selected);
+                        MaterialTextView font_selected = findViewById(R.id.font_selected);
                         font_selected.setText("Titillium");
                         setTheme(R.style.titleium);
                         counter_f = 4;
                     } else if (sharedPref.getFont().equals("nothing")) {
-                        MaterialTextView font_selected = (MaterialTextView) findViewById(R.id.font_selected);
+                        MaterialTextView font_selected = findViewById(R.id.font_selected);
                         font_selected.setText("Nothing");
                         setTheme(R.style.nothing);
                         counter_f = 5;
@@ -465,7 +464,7 @@ public class ActivitySettings extends AppCompatActivity {
                                 Toast.makeText(ActivitySettings.this, choices_font[selectedPosition], Toast.LENGTH_LONG).show();
                                 switch (selectedPosition) {
                                     case 0:
-                                        MaterialTextView select_duration = (MaterialTextView) findViewById(R.id.font_selected);
+                                        MaterialTextView select_duration = findViewById(R.id.font_selected);
                                         select_duration.setText("Uni Sans");
                                         // The key is saved first, then this screen finishes and
                                         // the app restarts at SplashScreen so the new font style
@@ -477,7 +476,7 @@ public class ActivitySettings extends AppCompatActivity {
                                         ActivitySettings.this.startActivity(intent);
                                         break;
                                     case 1:
-                                        MaterialTextView select_duration1 = (MaterialTextView) findViewById(R.id.font_selected);
+                                        MaterialTextView select_duration1 = findViewById(R.id.font_selected);
                                         select_duration1.setText("Helvetica");
                                         sharedPref.SetFont("helvetica");
                                         setTheme(R.style.helvetica);
@@ -486,7 +485,7 @@ public class ActivitySettings extends AppCompatActivity {
                                         ActivitySettings.this.startActivity(intent1);
                                         break;
                                     case 2:
-                                        MaterialTextView select_duration2 = (MaterialTextView) findViewById(R.id.font_selected);
+                                        MaterialTextView select_duration2 = findViewById(R.id.font_selected);
                                         select_duration2.setText("Lato");
                                         sharedPref.SetFont("lato");
                                         setTheme(R.style.lato);
@@ -495,7 +494,7 @@ public class ActivitySettings extends AppCompatActivity {
                                         ActivitySettings.this.startActivity(intent2);
                                         break;
                                     case 3:
-                                        MaterialTextView select_duration3 = (MaterialTextView) findViewById(R.id.font_selected);
+                                        MaterialTextView select_duration3 = findViewById(R.id.font_selected);
                                         select_duration3.setText("Manrope");
                                         sharedPref.SetFont("manrope");
                                         setTheme(R.style.manrope);
@@ -504,7 +503,7 @@ public class ActivitySettings extends AppCompatActivity {
                                         ActivitySettings.this.startActivity(intent3);
                                         break;
                                     case 4:
-                                        MaterialTextView select_duration4 = (MaterialTextView) findViewById(R.id.font_selected);
+                                        MaterialTextView select_duration4 = findViewById(R.id.font_selected);
                                         select_duration4.setText("Titillium");
                                         sharedPref.SetFont("titillium");
                                         setTheme(R.style.titleium);
@@ -513,7 +512,7 @@ public class ActivitySettings extends AppCompatActivity {
                                         ActivitySettings.this.startActivity(intent4);
                                         break;
                                     case 5:
-                                        MaterialTextView nwa_set = (MaterialTextView) findViewById(R.id.font_selected);
+                                        MaterialTextView nwa_set = findViewById(R.id.font_selected);
                                         nwa_set.setText("Nothing");
                                         sharedPref.SetFont("nothing");
                                         setTheme(R.style.nothing);
@@ -546,39 +545,39 @@ public class ActivitySettings extends AppCompatActivity {
         // constants exactly. Any other value leaves counter as it was, which is 0 (five minutes)
         // on first entry.
         if (sharedPref.getDuration() == Config.five_min) {
-            MaterialTextView select_duration = (MaterialTextView) findViewById(R.id.select_duration);
+            MaterialTextView select_duration = findViewById(R.id.select_duration);
             select_duration.setText(R.string.five_min);
             counter = 0;
         } else if (sharedPref.getDuration() == Config.ten_min) {
-            MaterialTextView select_duration = (MaterialTextView) findViewById(R.id.select_duration);
+            MaterialTextView select_duration = findViewById(R.id.select_duration);
             select_duration.setText(R.string.ten_min);
             counter = 1;
         } else if (sharedPref.getDuration() == Config.fifteen_min) {
-            MaterialTextView select_duration = (MaterialTextView) findViewById(R.id.select_duration);
+            MaterialTextView select_duration = findViewById(R.id.select_duration);
             select_duration.setText(R.string.fifteen_min);
             counter = 2;
         } else if (sharedPref.getDuration() == Config.thirty_minutes) {
-            MaterialTextView select_duration = (MaterialTextView) findViewById(R.id.select_duration);
+            MaterialTextView select_duration = findViewById(R.id.select_duration);
             select_duration.setText(R.string.thirty_minutes);
             counter = 3;
         } else if (sharedPref.getDuration() == Config.forty_five_min) {
-            MaterialTextView select_duration = (MaterialTextView) findViewById(R.id.select_duration);
+            MaterialTextView select_duration = findViewById(R.id.select_duration);
             select_duration.setText(R.string.forty_five_min);
             counter = 4;
         } else if (sharedPref.getDuration() == Config.one_hour) {
-            MaterialTextView select_duration = (MaterialTextView) findViewById(R.id.select_duration);
+            MaterialTextView select_duration = findViewById(R.id.select_duration);
             select_duration.setText(R.string.one_hour);
             counter = 5;
         } else if (sharedPref.getDuration() == Config.three_hour) {
-            MaterialTextView select_duration = (MaterialTextView) findViewById(R.id.select_duration);
+            MaterialTextView select_duration = findViewById(R.id.select_duration);
             select_duration.setText(R.string.three_hour);
             counter = 6;
         } else if (sharedPref.getDuration() == Config.twelve_hour) {
-            MaterialTextView select_duration = (MaterialTextView) findViewById(R.id.select_duration);
+            MaterialTextView select_duration = findViewById(R.id.select_duration);
             select_duration.setText(R.string.twelve_hour);
             counter = 7;
         } else if (sharedPref.getDuration() == Config.twenty_four_hour) {
-            MaterialTextView select_duration = (MaterialTextView) findViewById(R.id.select_duration);
+            MaterialTextView select_duration = findViewById(R.id.select_duration);
             select_duration.setText(R.string.twenty_four_hour);
             counter = 8;
         }
@@ -589,39 +588,39 @@ public class ActivitySettings extends AppCompatActivity {
                 // The duration is read again on every tap, so the preselected item follows the
                 // last saved value without a restart.
                 if (sharedPref.getDuration() == Config.five_min) {
-                    MaterialTextView select_duration = (MaterialTextView) findViewById(R.id.select_duration);
+                    MaterialTextView select_duration = findViewById(R.id.select_duration);
                     select_duration.setText(R.string.five_min);
                     counter = 0;
                 } else if (sharedPref.getDuration() == Config.ten_min) {
-                    MaterialTextView select_duration = (MaterialTextView) findViewById(R.id.select_duration);
+                    MaterialTextView select_duration = findViewById(R.id.select_duration);
                     select_duration.setText(R.string.ten_min);
                     counter = 1;
                 } else if (sharedPref.getDuration() == Config.fifteen_min) {
-                    MaterialTextView select_duration = (MaterialTextView) findViewById(R.id.select_duration);
+                    MaterialTextView select_duration = findViewById(R.id.select_duration);
                     select_duration.setText(R.string.fifteen_min);
                     counter = 2;
                 } else if (sharedPref.getDuration() == Config.thirty_minutes) {
-                    MaterialTextView select_duration = (MaterialTextView) findViewById(R.id.select_duration);
+                    MaterialTextView select_duration = findViewById(R.id.select_duration);
                     select_duration.setText(R.string.thirty_minutes);
                     counter = 3;
                 } else if (sharedPref.getDuration() == Config.forty_five_min) {
-                    MaterialTextView select_duration = (MaterialTextView) findViewById(R.id.select_duration);
+                    MaterialTextView select_duration = findViewById(R.id.select_duration);
                     select_duration.setText(R.string.forty_five_min);
                     counter = 4;
                 } else if (sharedPref.getDuration() == Config.one_hour) {
-                    MaterialTextView select_duration = (MaterialTextView) findViewById(R.id.select_duration);
+                    MaterialTextView select_duration = findViewById(R.id.select_duration);
                     select_duration.setText(R.string.one_hour);
                     counter = 5;
                 } else if (sharedPref.getDuration() == Config.three_hour) {
-                    MaterialTextView select_duration = (MaterialTextView) findViewById(R.id.select_duration);
+                    MaterialTextView select_duration = findViewById(R.id.select_duration);
                     select_duration.setText(R.string.three_hour);
                     counter = 6;
                 } else if (sharedPref.getDuration() == Config.twelve_hour) {
-                    MaterialTextView select_duration = (MaterialTextView) findViewById(R.id.select_duration);
+                    MaterialTextView select_duration = findViewById(R.id.select_duration);
                     select_duration.setText(R.string.twelve_hour);
                     counter = 7;
                 } else if (sharedPref.getDuration() == Config.twenty_four_hour) {
-                    MaterialTextView select_duration = (MaterialTextView) findViewById(R.id.select_duration);
+                    MaterialTextView select_duration = findViewById(R.id.select_duration);
                     select_duration.setText(R.string.twenty_four_hour);
                     counter = 8;
                 }
@@ -636,51 +635,51 @@ public class ActivitySettings extends AppCompatActivity {
                                 // here restarts the service.
                                 switch (selectedPosition) {
                                     case 0:
-                                        MaterialTextView select_duration = (MaterialTextView) findViewById(R.id.select_duration);
+                                        MaterialTextView select_duration = findViewById(R.id.select_duration);
                                         select_duration.setText(R.string.five_min);
                                         sharedPref.setDuration(Config.five_min);
                                         break;
                                     case 1:
-                                        MaterialTextView select_duration1 = (MaterialTextView) findViewById(R.id.select_duration);
+                                        MaterialTextView select_duration1 = findViewById(R.id.select_duration);
                                         select_duration1.setText(R.string.ten_min);
                                         sharedPref.setDuration(Config.ten_min);
                                         break;
                                     case 2:
-                                        MaterialTextView select_duration2 = (MaterialTextView) findViewById(R.id.select_duration);
+                                        MaterialTextView select_duration2 = findViewById(R.id.select_duration);
                                         select_duration2.setText(R.string.fifteen_min);
                                         sharedPref.setDuration(Config.fifteen_min);
                                         break;
                                     case 3:
-                                        MaterialTextView select_duration3 = (MaterialTextView) findViewById(R.id.select_duration);
+                                        MaterialTextView select_duration3 = findViewById(R.id.select_duration);
                                         select_duration3.setText(R.string.thirty_minutes);
                                         sharedPref.setDuration(Config.thirty_minutes);
 
                                         break;
                                     case 4:
-                                        MaterialTextView select_duration4 = (MaterialTextView) findViewById(R.id.select_duration);
+                                        MaterialTextView select_duration4 = findViewById(R.id.select_duration);
                                         select_duration4.setText(R.string.forty_five_min);
                                         sharedPref.setDuration(Config.forty_five_min);
 
                                         break;
                                     case 5:
-                                        MaterialTextView select_duration5 = (MaterialTextView) findViewById(R.id.select_duration);
+                                        MaterialTextView select_duration5 = findViewById(R.id.select_duration);
                                         select_duration5.setText(R.string.one_hour);
                                         sharedPref.setDuration(Config.one_hour);
                                         break;
                                     case 6:
-                                        MaterialTextView select_duration6 = (MaterialTextView) findViewById(R.id.select_duration);
+                                        MaterialTextView select_duration6 = findViewById(R.id.select_duration);
                                         select_duration6.setText(R.string.three_hour);
                                         sharedPref.setDuration(Config.three_hour);
 
                                         break;
                                     case 7:
-                                        MaterialTextView select_duration7 = (MaterialTextView) findViewById(R.id.select_duration);
+                                        MaterialTextView select_duration7 = findViewById(R.id.select_duration);
                                         select_duration7.setText(R.string.twelve_hour);
                                         sharedPref.setDuration(Config.twelve_hour);
 
                                         break;
                                     case 8:
-                                        MaterialTextView select_duration8 = (MaterialTextView) findViewById(R.id.select_duration);
+                                        MaterialTextView select_duration8 = findViewById(R.id.select_duration);
                                         select_duration8.setText(R.string.twenty_four_hour);
                                         sharedPref.setDuration(Config.twenty_four_hour);
                                         break;
@@ -695,15 +694,15 @@ public class ActivitySettings extends AppCompatActivity {
         // other than the two keys, null included, is shown as Both.
         if ("home_screen_conf".equals(sharedPref.getApplyScreen())) {
             counter_apply = 0;
-            MaterialTextView apply_text = (MaterialTextView) findViewById(R.id.apply_text);
+            MaterialTextView apply_text = findViewById(R.id.apply_text);
             apply_text.setText("HomeScreen");
         } else if ("lock_screen_conf".equals(sharedPref.getApplyScreen())) {
             counter_apply = 1;
-            MaterialTextView apply_text = (MaterialTextView) findViewById(R.id.apply_text);
+            MaterialTextView apply_text = findViewById(R.id.apply_text);
             apply_text.setText("LockScreen");
         } else {
             counter_apply = 2;
-            MaterialTextView apply_text = (MaterialTextView) findViewById(R.id.apply_text);
+            MaterialTextView apply_text = findViewById(R.id.apply_text);
             apply_text.setText("Both");
         }
         // The order must match the counter_apply values and the case numbers in the OK handler
@@ -717,15 +716,15 @@ public class ActivitySettings extends AppCompatActivity {
                 // choice.
                 if ("home_screen_conf".equals(sharedPref.getApplyScreen())) {
                     counter_apply = 0;
-                    MaterialTextView apply_text = (MaterialTextView) findViewById(R.id.apply_text);
+                    MaterialTextView apply_text = findViewById(R.id.apply_text);
                     apply_text.setText("HomeScreen");
                 } else if ("lock_screen_conf".equals(sharedPref.getApplyScreen())) {
                     counter_apply = 1;
-                    MaterialTextView apply_text = (MaterialTextView) findViewById(R.id.apply_text);
+                    MaterialTextView apply_text = findViewById(R.id.apply_text);
                     apply_text.setText("LockScreen");
                 } else {
                     counter_apply = 2;
-                    MaterialTextView apply_text = (MaterialTextView) findViewById(R.id.apply_text);
+                    MaterialTextView apply_text = findViewById(R.id.apply_text);
                     apply_text.setText("Both");
                 }
                 alertDialog2.setTitle(R.string.apply_screen)
@@ -738,19 +737,19 @@ public class ActivitySettings extends AppCompatActivity {
                                 switch (selectedPosition) {
                                     case 0:
                                         sharedPref.setApplyScreen("home_screen_conf");
-                                        MaterialTextView apply_text = (MaterialTextView) findViewById(R.id.apply_text);
+                                        MaterialTextView apply_text = findViewById(R.id.apply_text);
                                         apply_text.setText("HomeScreen");
                                         break;
                                     case 1:
                                         sharedPref.setApplyScreen("lock_screen_conf");
-                                        MaterialTextView apply_text1 = (MaterialTextView) findViewById(R.id.apply_text);
+                                        MaterialTextView apply_text1 = findViewById(R.id.apply_text);
                                         apply_text1.setText("LockScreen");
                                         break;
                                     case 2:
                                         // "set_both_conf" is the stored key for Both. Reads treat
                                         // it like any unknown value, which also maps to Both.
                                         sharedPref.setApplyScreen("set_both_conf");
-                                        MaterialTextView setboth = (MaterialTextView) findViewById(R.id.apply_text);
+                                        MaterialTextView setboth = findViewById(R.id.apply_text);
                                         setboth.setText("Both");
                                         break;
                                 }

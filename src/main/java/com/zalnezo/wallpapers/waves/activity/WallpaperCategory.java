@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -32,7 +31,6 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.tabs.TabLayout;
@@ -144,8 +142,8 @@ public class WallpaperCategory extends AppCompatActivity {
         // Must be looked up before the font block below, which sets title appearances on it.
         collapsingToolbar = findViewById(R.id.toolbar_layout);
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.viewPager);
         // Tab order has to match positions 0 and 1 in MyAdapter.getItem.
         tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.title_random)));
         tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.title_recents)));
@@ -241,11 +239,11 @@ public class WallpaperCategory extends AppCompatActivity {
         // AMOLED mode repaints the app bar, the background, the tabs and the collapsing toolbar's
         // scrim with the dark shadow colour.
         if (sharedPref.loadAmoled()) {
-            ((AppBarLayout) findViewById(R.id.appbarlayout)).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
-            ((RelativeLayout) findViewById(R.id.relative_cat_bg)).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
-            ((TabLayout) findViewById(R.id.tab_layout)).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
+            findViewById(R.id.appbarlayout).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
+            findViewById(R.id.relative_cat_bg).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
+            findViewById(R.id.tab_layout).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
             ((CollapsingToolbarLayout) findViewById(R.id.toolbar_layout)).setContentScrimColor(getResources().getColor(R.color.md_theme_dark_shadow));
-            ((CollapsingToolbarLayout) findViewById(R.id.toolbar_layout)).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
+            findViewById(R.id.toolbar_layout).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
             setTheme(R.style.amoled_theme);
             Helper.amoledStatusBarNavigation(this);
         }
