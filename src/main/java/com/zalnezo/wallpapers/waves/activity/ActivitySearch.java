@@ -139,10 +139,9 @@ public class ActivitySearch extends AppCompatActivity {
 
                 visibleItemCount = gridLayoutManager.getChildCount();
                 totalItemCount = gridLayoutManager.getItemCount();
-                int[] into = null;
                 // Passing null makes StaggeredGridLayoutManager allocate an array sized to the
                 // span count. Index 0 is the first visible position in the first column.
-                pastVisiblesItems = gridLayoutManager.findFirstVisibleItemPositions(into)[0];
+                pastVisiblesItems = gridLayoutManager.findFirstVisibleItemPositions(null)[0];
 
                 // Load the next page once the end of the list is reached
                 if (isScrolling && (visibleItemCount + pastVisiblesItems) == totalItemCount) {
@@ -161,11 +160,10 @@ public class ActivitySearch extends AppCompatActivity {
     private void jsonUpdated(String search) {
         // Json Updated
         page = 1;
-        String MAN = Config.MAN;
         QR1 = "get_search&order=ORDER%20BY%20g.id%20DESC&count=";
         QR2 = "&search=" + Uri.encode(search) + "&page=";
         // URL follows the new term too, so pull-to-refresh reloads this search.
-        URL = MAN + QR1 + "150" + QR2 + page;
+        URL = Config.MAN + QR1 + "150" + QR2 + page;
 
         request = new JsonObjectRequest(Request.Method.GET, URL, null, response -> {
 
@@ -260,9 +258,7 @@ public class ActivitySearch extends AppCompatActivity {
             // means items 151 to 300.
             page = page + 1;
 
-            String MAN = Config.MAN;
-
-            request = new JsonObjectRequest(Request.Method.GET, MAN + QR1 + "150" + QR2 + page, null, response -> {
+            request = new JsonObjectRequest(Request.Method.GET, Config.MAN + QR1 + "150" + QR2 + page, null, response -> {
                 try {
                     // Empty pages are found by matching the serialized JSON text. This works only
                     // if "status" is "ok" and comes directly before "count": 0 in that key order.
@@ -315,8 +311,7 @@ public class ActivitySearch extends AppCompatActivity {
                     sharedPreferences.edit().clear().apply();
                 } else {
                     text++;
-                    SharedPreferences sharedPreferencesOut = getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor = sharedPreferencesOut.edit();
+                    SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString(TEXT, String.valueOf(text));
                     editor.apply();
                 }
@@ -496,12 +491,11 @@ public class ActivitySearch extends AppCompatActivity {
 
         // json
         page = 1;
-        String MAN = Config.MAN;
         QR1 = "get_search&order=ORDER%20BY%20g.id%20DESC&count=";
         // QR2 holds the search term that parseWalls reuses for later pages. jsonUpdated overwrites
         // it, so paging follows the most recent search.
         QR2 = "&search=" + Uri.encode(search + bt_search) + "&page=";
-        URL = MAN + QR1 + "150" + QR2 + page;
+        URL = Config.MAN + QR1 + "150" + QR2 + page;
 
         circularProgressIndicator = findViewById(R.id.circular_indicator);
         swipeRefreshLayout = findViewById(R.id.swiperefreshlayout);

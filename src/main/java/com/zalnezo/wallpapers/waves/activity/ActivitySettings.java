@@ -283,7 +283,6 @@ public class ActivitySettings extends AppCompatActivity {
         }
 
         switch_to_auto.setEnabled(true);
-        CollapsingToolbarLayout collapsingToolbarLayoutScrim = findViewById(R.id.collapsingtoolbarlayout);
 
         switch_theme = findViewById(R.id.switch_to_amoled);
         // AMOLED colours apply only when both flags are set, so a saved AMOLED flag has no effect
@@ -300,8 +299,8 @@ public class ActivitySettings extends AppCompatActivity {
 
             Helper.amoledStatusBarNavigation(this);
 
-            collapsingToolbarLayoutScrim.setContentScrimColor(ContextCompat.getColor(this, R.color.md_theme_dark_shadow));
-            collapsingToolbarLayoutScrim.setStatusBarScrimColor(ContextCompat.getColor(this, R.color.md_theme_dark_shadow));
+            collapsingToolbarLayout.setContentScrimColor(ContextCompat.getColor(this, R.color.md_theme_dark_shadow));
+            collapsingToolbarLayout.setStatusBarScrimColor(ContextCompat.getColor(this, R.color.md_theme_dark_shadow));
         }
         switch_theme.setOnCheckedChangeListener((compoundButton, b) -> {
             Log.e("INFO", String.valueOf(b));

@@ -116,8 +116,7 @@ public class WallpaperCategory extends AppCompatActivity {
                     preferences.edit().clear().apply();
                 } else {
                     productAdsCounter += 1;
-                    SharedPreferences preferences1 = getSharedPreferences(SHARED_PREFS, MODE_PRIVATE);
-                    SharedPreferences.Editor editor = preferences1.edit();
+                    SharedPreferences.Editor editor = preferences.edit();
                     editor.putString(TEXT, String.valueOf(productAdsCounter));
                     editor.apply();
                 }
