@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -116,7 +115,7 @@ public class ActivitySearch extends AppCompatActivity {
     private void initComponent(List<Image> mData) {
 
         CategoryWallpapersAdapter categoryWallpapersAdapter = new CategoryWallpapersAdapter(this, mData);
-        StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+        StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
@@ -129,7 +128,7 @@ public class ActivitySearch extends AppCompatActivity {
 
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     isScrolling = true;
                 }
             }
@@ -163,7 +162,7 @@ public class ActivitySearch extends AppCompatActivity {
         QR1 = "get_search&order=ORDER%20BY%20g.id%20DESC&count=";
         QR2 = "&search=" + Uri.encode(search) + "&page=";
         // URL follows the new term too, so pull-to-refresh reloads this search.
-        URL = Config.MAN + QR1 + "150" + QR2 + page;
+        URL = Config.MAN + QR1 + Config.LOAD_MORE + QR2 + page;
 
         request = new JsonObjectRequest(Request.Method.GET, URL, null, response -> {
 
@@ -258,7 +257,7 @@ public class ActivitySearch extends AppCompatActivity {
             // means items 151 to 300.
             page = page + 1;
 
-            request = new JsonObjectRequest(Request.Method.GET, Config.MAN + QR1 + "150" + QR2 + page, null, response -> {
+            request = new JsonObjectRequest(Request.Method.GET, Config.MAN + QR1 + Config.LOAD_MORE + QR2 + page, null, response -> {
                 try {
                     // Empty pages are found by matching the serialized JSON text. This works only
                     // if "status" is "ok" and comes directly before "count": 0 in that key order.
@@ -290,7 +289,7 @@ public class ActivitySearch extends AppCompatActivity {
             // This runs right after enqueuing, before the response arrives. The new items are
             // announced again inside the response handler.
             categoryWallpapersAdapter.notifyDataSetChanged();
-        }, 1000);
+        }, Config.SCROLL_PROGRESS_DUR);
     }
 
     private void showInterstitialAdNetwork() {
@@ -306,7 +305,7 @@ public class ActivitySearch extends AppCompatActivity {
                 // again.
                 int text = Integer.parseInt(sharedPreferences.getString(TEXT, "1"));
                 // Show the ad every sixth time, otherwise advance the counter
-                if (text == 6) {
+                if (text == Config.INTERSTITIAL_INTERVAL_CLICK) {
                     mInterstitialAd.show(ActivitySearch.this);
                     sharedPreferences.edit().clear().apply();
                 } else {
@@ -316,7 +315,7 @@ public class ActivitySearch extends AppCompatActivity {
                     editor.apply();
                 }
             }
-        }, 1000);
+        }, Config.DELAY_ADS);
     }
 
     /**
@@ -495,7 +494,7 @@ public class ActivitySearch extends AppCompatActivity {
         // QR2 holds the search term that parseWalls reuses for later pages. jsonUpdated overwrites
         // it, so paging follows the most recent search.
         QR2 = "&search=" + Uri.encode(search + bt_search) + "&page=";
-        URL = Config.MAN + QR1 + "150" + QR2 + page;
+        URL = Config.MAN + QR1 + Config.LOAD_MORE + QR2 + page;
 
         circularProgressIndicator = findViewById(R.id.circular_indicator);
         swipeRefreshLayout = findViewById(R.id.swiperefreshlayout);

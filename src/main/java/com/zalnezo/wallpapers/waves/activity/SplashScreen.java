@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.android.billingclient.api.BillingClient;
+import com.zalnezo.wallpapers.waves.Config;
 import com.zalnezo.wallpapers.waves.R;
 import com.zalnezo.wallpapers.waves.helper.Helper;
 import com.zalnezo.wallpapers.waves.helper.SharedPref;
@@ -80,7 +81,7 @@ public class SplashScreen extends AppCompatActivity {
                 }
                 startActivity(i);
             }
-        }, 2200);
+        }, Config.SPLASH_TIME);
 
     }
 

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.zalnezo.wallpapers.waves.Config;
 import com.zalnezo.wallpapers.waves.R;
 import com.zalnezo.wallpapers.waves.fragments.CatRandomFragment;
 import com.zalnezo.wallpapers.waves.fragments.CatRecentFragment;
@@ -111,7 +112,7 @@ public class WallpaperCategory extends AppCompatActivity {
                 // reads 6, shows the ad and clears, so counting restarts from 1. A non-numeric
                 // stored value makes parseInt throw.
                 int productAdsCounter = Integer.parseInt(preferences.getString(TEXT, "1"));
-                if (productAdsCounter == 6) {
+                if (productAdsCounter == Config.INTERSTITIAL_INTERVAL_CLICK) {
                     mInterstitialAd.show(WallpaperCategory.this);
                     preferences.edit().clear().apply();
                 } else {
@@ -121,7 +122,7 @@ public class WallpaperCategory extends AppCompatActivity {
                     editor.apply();
                 }
             }
-        }, 1000);
+        }, Config.DELAY_ADS);
     }
 
     @Override
