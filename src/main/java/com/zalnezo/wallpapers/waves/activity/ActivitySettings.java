@@ -406,8 +406,8 @@ public class ActivitySettings extends AppCompatActivity {
                 collapsingToolbarLayout.setCollapsedTitleTextAppearance(R.style.titleium);
                 counter_f = 4;
             } else if (sharedPref.getFont().equals("nothing")) {
-                MaterialTextView select_duration = findViewById(R.id.font_selected);
-                select_duration.setText("Nothing");
+                MaterialTextView font_selected = findViewById(R.id.font_selected);
+                font_selected.setText("Nothing");
                 setTheme(R.style.nothing);
                 collapsingToolbarLayout.setExpandedTitleTextAppearance(R.style.nothing);
                 collapsingToolbarLayout.setCollapsedTitleTextAppearance(R.style.nothing);
@@ -463,8 +463,8 @@ public class ActivitySettings extends AppCompatActivity {
                                 Toast.makeText(ActivitySettings.this, choices_font[selectedPosition], Toast.LENGTH_LONG).show();
                                 switch (selectedPosition) {
                                     case 0:
-                                        MaterialTextView select_duration = findViewById(R.id.font_selected);
-                                        select_duration.setText("Uni Sans");
+                                        MaterialTextView font_selected = findViewById(R.id.font_selected);
+                                        font_selected.setText("Uni Sans");
                                         // The key is saved first, then this screen finishes and
                                         // the app restarts at SplashScreen so the new font style
                                         // applies from the first screen.
@@ -475,8 +475,8 @@ public class ActivitySettings extends AppCompatActivity {
                                         ActivitySettings.this.startActivity(intent);
                                         break;
                                     case 1:
-                                        MaterialTextView select_duration1 = findViewById(R.id.font_selected);
-                                        select_duration1.setText("Helvetica");
+                                        MaterialTextView font_selected1 = findViewById(R.id.font_selected);
+                                        font_selected1.setText("Helvetica");
                                         sharedPref.SetFont("helvetica");
                                         setTheme(R.style.helvetica);
                                         finish();
@@ -484,8 +484,8 @@ public class ActivitySettings extends AppCompatActivity {
                                         ActivitySettings.this.startActivity(intent1);
                                         break;
                                     case 2:
-                                        MaterialTextView select_duration2 = findViewById(R.id.font_selected);
-                                        select_duration2.setText("Lato");
+                                        MaterialTextView font_selected2 = findViewById(R.id.font_selected);
+                                        font_selected2.setText("Lato");
                                         sharedPref.SetFont("lato");
                                         setTheme(R.style.lato);
                                         finish();
@@ -493,8 +493,8 @@ public class ActivitySettings extends AppCompatActivity {
                                         ActivitySettings.this.startActivity(intent2);
                                         break;
                                     case 3:
-                                        MaterialTextView select_duration3 = findViewById(R.id.font_selected);
-                                        select_duration3.setText("Manrope");
+                                        MaterialTextView font_selected3 = findViewById(R.id.font_selected);
+                                        font_selected3.setText("Manrope");
                                         sharedPref.SetFont("manrope");
                                         setTheme(R.style.manrope);
                                         finish();
@@ -502,8 +502,8 @@ public class ActivitySettings extends AppCompatActivity {
                                         ActivitySettings.this.startActivity(intent3);
                                         break;
                                     case 4:
-                                        MaterialTextView select_duration4 = findViewById(R.id.font_selected);
-                                        select_duration4.setText("Titillium");
+                                        MaterialTextView font_selected4 = findViewById(R.id.font_selected);
+                                        font_selected4.setText("Titillium");
                                         sharedPref.SetFont("titillium");
                                         setTheme(R.style.titleium);
                                         finish();
@@ -511,8 +511,8 @@ public class ActivitySettings extends AppCompatActivity {
                                         ActivitySettings.this.startActivity(intent4);
                                         break;
                                     case 5:
-                                        MaterialTextView nwa_set = findViewById(R.id.font_selected);
-                                        nwa_set.setText("Nothing");
+                                        MaterialTextView font_selected5 = findViewById(R.id.font_selected);
+                                        font_selected5.setText("Nothing");
                                         sharedPref.SetFont("nothing");
                                         setTheme(R.style.nothing);
                                         finish();
@@ -748,8 +748,8 @@ public class ActivitySettings extends AppCompatActivity {
                                         // "set_both_conf" is the stored key for Both. Reads treat
                                         // it like any unknown value, which also maps to Both.
                                         sharedPref.setApplyScreen("set_both_conf");
-                                        MaterialTextView setboth = findViewById(R.id.apply_text);
-                                        setboth.setText("Both");
+                                        MaterialTextView apply_text2 = findViewById(R.id.apply_text);
+                                        apply_text2.setText("Both");
                                         break;
                                 }
                             }
