@@ -242,8 +242,8 @@ public class WallpaperCategory extends AppCompatActivity {
             findViewById(R.id.appbarlayout).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
             findViewById(R.id.relative_cat_bg).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
             findViewById(R.id.tab_layout).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
-            ((CollapsingToolbarLayout) findViewById(R.id.toolbar_layout)).setContentScrimColor(getResources().getColor(R.color.md_theme_dark_shadow));
-            findViewById(R.id.toolbar_layout).setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
+            collapsingToolbar.setContentScrimColor(getResources().getColor(R.color.md_theme_dark_shadow));
+            collapsingToolbar.setBackgroundColor(getResources().getColor(R.color.md_theme_dark_shadow));
             setTheme(R.style.amoled_theme);
             Helper.amoledStatusBarNavigation(this);
         }
